@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.dordabex.taitore.ver1.MainView;
+
 public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle bundle) {
