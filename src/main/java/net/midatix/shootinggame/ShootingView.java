@@ -36,7 +36,7 @@ public class ShootingView extends SurfaceView implements SurfaceHolder.Callback,
 
 	Activity activity;
 	private SurfaceHolder holder;
-	private Thread thread;
+	private volatile Thread thread;
 	private Handler handler;
 	private Graphics g;
 	private TouchInfo touchInfo;
@@ -83,7 +83,7 @@ public class ShootingView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void run() {
 		Point touchPoint = new Point();
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 			if (scene == S_TITLE && tick % 30 == 0) {  // 30フレームごとに名前をチェックする
 				scoreName = readScoreName();
 				if (scoreName == null) {

@@ -36,7 +36,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	Activity mainActivity;
 	private SurfaceHolder holder;
-	private Thread thread;
+	private volatile Thread thread;
 	private Handler handler;
 	private Bitmap bmpRanking;
 	private SoundPool soundPool;
@@ -109,8 +109,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// run() checks this field each frame, so clearing it ends the loop after the current
-		// frame.
+		// run() checks this field each frame, so clearing or replacing it ends the loop after the
+		// current frame.
 		thread = null;
 	}
 
@@ -120,12 +120,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	@Override
 	public void run() {
-		// Reports the launch (start 1, score 0) before the first frame; a reply can set
-		// titleMessage.
-		exec_post_ranking(0, 1);
+		// Reports the launch (start 1, score 0) once, before the first frame, not again when the
+		// surface is recreated; a reply can set titleMessage.
+		if (tick == 0) exec_post_ranking(0, 1);
 
 		Point touchPoint = new Point();
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 			// At about 60 frames per second this is roughly every half second. An unreadable or
 			// empty name file opens the name screen.
 			if (scene == S_TITLE && tick % 30 == 0) {  // 30フレームごとに名前をチェックする
@@ -320,6 +320,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		soundPool.release();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// The time is taken on arrival, so hit timing does not depend on when the game loop drains
 		// the queue.
@@ -380,6 +386,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						// only when the reply is at least 3 characters, so "$OK" shows "OK".
 						if (response.length() <= 0 || !response.substring(0,1).equals("$")) {
 							communicationErrorExit();
+							return;
 						}
 						if (response.length() >= 3) {
 							titleMessage = response.substring(1);
