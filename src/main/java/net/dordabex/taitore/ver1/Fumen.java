@@ -184,7 +184,7 @@ public class Fumen {
 				// Only the upper side is bounded here: a note up to 200 ms ahead qualifies, and so
 				// does any earlier unjudged note. The other side is left to deleteTooLateNote,
 				// which judges notes once they are 200 ms late.
-				if (noteJustPlayTime - touchPlayTime < 200000000L) {
+				if (noteJustPlayTime - touchPlayTime < judgeRangeBad*1000000L) {
 					// With specifyHand 1, even indices must be hit on the right half (x >= taikoX)
 					// and odd ones on the left; 2 swaps the sides. With 0 both tests pass.
 					// Example: specifyHand 1, i = 3: 3%2+1 = 2 is not 1, so the first test passes,
@@ -232,8 +232,8 @@ public class Fumen {
 				long noteJustPlayTime = 60000000000L*noteData.y*4/96/bpm;
 				// A missed note is recorded as -200 ms, so it is judged bad and drawn at the left
 				// edge of the widest band.
-				if (noteJustPlayTime - curPlayTime <= -200000000L) {
-					int difMsec = -200;
+				if (noteJustPlayTime - curPlayTime <= -judgeRangeBad*1000000L) {
+					int difMsec = -judgeRangeBad;
 					hitData.add(new Point(noteData.x, difMsec));
 					// 判定する
 					this.countJudge(difMsec, (noteData.y-192)/96);
@@ -297,23 +297,21 @@ public class Fumen {
 
 	// ドン、カツの打つところをわかりやすくするための色つき判定範囲と判定○をつける
 	public void drawJudgeCircle() {
-		// Bands for 200, 150 and 50 ms either side of the judge line, each widened by noteR so a
-		// whole note circle fits. Later bands are drawn over earlier ones, widest first. The 150
-		// and 50 ms bands match judgeRangeGood and judgeRangeGreat, and 200 ms matches the late
-		// limit in deleteTooLateNote.
+		// Bands for the bad, good and great ranges either side of the judge line, each widened by
+		// noteR so a whole note circle fits. Later bands are drawn over earlier ones, widest first.
 		graphics.drawRect(
-				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(-200)*bpm/4/60000 - preferenceConfig.noteR, 0,
-				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(200)*bpm/4/60000 + preferenceConfig.noteR, preferenceConfig.noteY + preferenceConfig.noteR,
+				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(-judgeRangeBad)*bpm/4/60000 - preferenceConfig.noteR, 0,
+				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*judgeRangeBad*bpm/4/60000 + preferenceConfig.noteR, preferenceConfig.noteY + preferenceConfig.noteR,
 				1, 0, colorBad
 		);
 		graphics.drawRect(
-				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(-150)*bpm/4/60000 - preferenceConfig.noteR, 0,
-				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(150)*bpm/4/60000 + preferenceConfig.noteR, preferenceConfig.noteY + preferenceConfig.noteR,
+				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(-judgeRangeGood)*bpm/4/60000 - preferenceConfig.noteR, 0,
+				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*judgeRangeGood*bpm/4/60000 + preferenceConfig.noteR, preferenceConfig.noteY + preferenceConfig.noteR,
 				1, 0, colorGood
 		);
 		graphics.drawRect(
-				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(-50)*bpm/4/60000 - preferenceConfig.noteR, 0,
-				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(50)*bpm/4/60000 + preferenceConfig.noteR, preferenceConfig.noteY + preferenceConfig.noteR,
+				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*(-judgeRangeGreat)*bpm/4/60000 - preferenceConfig.noteR, 0,
+				preferenceConfig.judgeX + (screenWidth - preferenceConfig.judgeX)*judgeRangeGreat*bpm/4/60000 + preferenceConfig.noteR, preferenceConfig.noteY + preferenceConfig.noteR,
 				1, 0, colorGreat
 		);
 		graphics.drawCircle(preferenceConfig.judgeX, preferenceConfig.noteY, preferenceConfig.noteR, 1, 0, Color.argb(255, 128, 128, 128));
@@ -442,7 +440,6 @@ public class Fumen {
 		// it returns 0 to 2 for a practice button, 3 for the title button, or -1. The BPM buttons
 		// change bpm in place and still return -1. A practice button exists only when it selects
 		// at least one measure.
-		int[] counts = {0, 0, 0};
 		int colorButtonStr[] = {colorBad, colorGood, colorGreat};
 		String practiceButtonStr[] = {"不可を出した", "可・不可を出した", "すべての"};
 		for (int i = 0; i < 3; i++) {
