@@ -238,7 +238,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 				g.drawBitmap(bmpRanking, 0, 310);
 				g.drawText(scoreName, 200, 320, 30, Color.WHITE);
 				
-				g.drawRect(290, 0, 640, 30, 1, Color.TRANSPARENT, Color.argb(255, 192, 255, 192));
+				g.drawRect(290, 0, W, 30, 1, Color.TRANSPARENT, Color.argb(255, 192, 255, 192));
 				g.drawText("作者（ほしのカメレオン）のチャンネル", 295, 5, 20, Color.BLACK);
 
 				int fontSize = 30;
