@@ -53,9 +53,8 @@ public class Graphics {
 
 	// (x, y) is the top-left corner of the text.
 	public void drawText(String text, int x, int y, int size, int color) {
-		paint.setStyle(Paint.Style.FILL);
+		setFill(color);
 		paint.setTextSize(size);
-		paint.setColor(color);
 		canvas.drawText(text, originX + x, originY + y - paint.ascent(), paint);
 	}
 
